@@ -1,0 +1,105 @@
+package com.fennorex.syech.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fennorex.syech.R;
+import com.fennorex.syech.business.IklanClass;
+import com.fennorex.syech.business.Ultils;
+import com.fennorex.syech.models.DataMp3;
+
+import java.util.List;
+
+public class AdapterListMp3 extends ArrayAdapter<DataMp3> {
+
+	private List<DataMp3> item;
+	private Context context;
+	private int row;
+	DataMp3 object;
+	private final IklanClass iklan;
+	
+	public AdapterListMp3(final Context context, final int row,
+			final List<DataMp3> item, final IklanClass iklan) {
+		super(context, row, item);
+		this.row = row;
+		this.context = context;
+		this.item = item;
+		this.iklan = iklan;
+		
+	}
+
+	@Override
+	public View getView(final int position, final View convertView, ViewGroup parent) {
+		View v = convertView;
+		ViewHolder holder;
+		if (v == null) {
+			LayoutInflater inflater = (LayoutInflater) context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			v = inflater.inflate(row, null);
+			holder = new ViewHolder();
+			v.setTag(holder);
+		} else {
+			holder = (ViewHolder) v.getTag();
+		}
+
+		if (item != null) {
+			if (item.size() < position + 1) {
+
+			} else {				
+				object = item.get(position);				
+				holder.rel_iklan = (LinearLayout) v.findViewById(R.id.bannerads);				
+				holder.contents = (LinearLayout) v.findViewById(R.id.content);
+				holder.start_lay = (RelativeLayout) v.findViewById(R.id.start_lay);				
+				// Placeholder entries marked "iklannya" show an ad instead of a track
+				if (object.getTitle().equals("iklannya")) {
+					holder.rel_iklan.setVisibility(View.VISIBLE);
+					holder.contents.setVisibility(View.GONE);
+					holder.start_lay.setVisibility(View.GONE);					
+					holder.image = (ImageView) v.findViewById(R.id.thumb);
+					holder.txt_ads = (TextView) v.findViewById(R.id.title_ads);
+					holder.txt2 = (TextView) v.findViewById(R.id.dur_ads);
+					iklan.bannerList(holder.rel_iklan, holder.start_lay, holder.image,
+							holder.txt_ads, holder.txt2);									
+				} else {
+					holder.rel_iklan.setVisibility(View.GONE);
+					holder.contents.setVisibility(View.VISIBLE);
+					holder.start_lay.setVisibility(View.GONE);
+					holder.title = (TextView) v.findViewById(R.id.title);
+					if (object.getTitle() != null && !object.getTitle().isEmpty()) {
+						holder.title.setText(object.getTitle());
+					} else {
+						holder.title.setText(object.getName());
+					}
+					holder.subTitle = (TextView) v.findViewById(R.id.length);
+					try {
+						double x = Double.parseDouble(object.getLength());
+						long f = Math.round(Double.valueOf(x));
+						object.setLength(Ultils.Timer(f * 1000));
+						holder.subTitle.setText("Length: " + Ultils.Timer(f * 1000));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+		}
+		return v;
+	}
+
+
+	
+	public class ViewHolder {		
+		public TextView title, subTitle, txt_ads, txt2;
+		public ImageView image;
+		public LinearLayout contents, rel_iklan;	
+		public RelativeLayout start_lay;
+
+	}
+}
