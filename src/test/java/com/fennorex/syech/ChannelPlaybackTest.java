@@ -1,0 +1,197 @@
+package com.fennorex.syech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.fennorex.syech.confs.constants;
+import com.fennorex.syech.models.DataMp3;
+import com.fennorex.syech.services.AudioPlayerService;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** Jobs C and D: a channel's tracks are listed from its listing, and a tapped one plays. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelPlaybackTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private HttpServer server;
+    AudioPlayerService service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ArchiveServer.start(0);
+        service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** Taps channel 0 (Kajian) on the home screen and returns its screen once listed. */
+    ActivityMp3Channel openFirstChannel() throws Exception {
+        ExplorationActivity home = Robolectric.buildActivity(ExplorationActivity.class).setup().get();
+        ListView channels = home.findViewById(R.id.list);
+        channels.performItemClick(null, 0, 0);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ActivityMp3Channel screen = Robolectric.buildActivity(ActivityMp3Channel.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.list);
+        Await.until(() -> list.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    /** Opens the player with the track under TRACKS_KEY of the intent, its media known to last ms. */
+    PlayerActivity openPlayer(Intent intent, int ms, int preparationMs) {
+        DataMp3 track = intent.getParcelableExtra(constants.TRACKS_KEY);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(track.getPath())),
+                new ShadowMediaPlayer.MediaInfo(ms, preparationMs));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return player;
+    }
+
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void tappingAChannelListsItsMp3Files() throws Exception {
+        ActivityMp3Channel screen = openFirstChannel();
+        assertEquals("Kajian", screen.getSupportActionBar().getTitle());
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Ceramah Subuh", rowText(list, 0, R.id.title));
+        assertEquals("Length: 00:03", rowText(list, 0, R.id.length));
+        assertEquals("doa_pagi", rowText(list, 1, R.id.title));
+        assertEquals("Length: 01:15", rowText(list, 1, R.id.length));
+        DataMp3 track = (DataMp3) list.getAdapter().getItem(1);
+        assertEquals("http://localhost:8765/kajian/doa_pagi.mp3", track.getPath());
+        assertEquals(track.getPath(), track.getDownloadPath());
+    }
+
+    @Test
+    public void unreachableOrBadListingGivesAnEmptyList() throws Exception {
+        String[] urls = {"http://localhost:8765/missing.json", "http://localhost:8765/kajian/doa_pagi.mp3"};
+        for (String url : urls) {
+            Intent intent = new Intent(app, ActivityMp3Channel.class)
+                    .putExtra("key", new String[]{"Kosong", url});
+            ActivityMp3Channel screen = Robolectric.buildActivity(ActivityMp3Channel.class, intent).setup().get();
+            ListView list = screen.findViewById(R.id.list);
+            Await.until(() -> list.getAdapter() != null);
+            assertEquals(0, list.getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void tappedTrackPlaysPausesResumesAndSeeks() throws Exception {
+        ActivityMp3Channel screen = openFirstChannel();
+        ListView list = screen.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+
+        PlayerActivity player = openPlayer(intent, 3168, 200);
+        idleFor(300);
+        assertTrue(service.isPlay());
+        assertEquals("Ceramah Subuh", service.getTrack().getTitle());
+        assertEquals("Ceramah Subuh", player.getSupportActionBar().getTitle());
+        TextView content = player.findViewById(R.id.content);
+        assertTrue(content.getText().toString(), content.getText().toString().endsWith("Length: 00:00:03"));
+        idleFor(1000);
+        SeekBar bar = player.findViewById(R.id.prgTrack);
+        assertTrue(bar.getProgress() >= 30 && bar.getProgress() <= 40);
+
+        ImageButton button = player.findViewById(R.id.btnPlayandPause);
+        button.performClick();
+        assertFalse(service.isPlay());
+        assertEquals(R.drawable.ic_btn_play, shadowOf(button.getDrawable()).getCreatedFromResId());
+        button.performClick();
+        assertTrue(service.isPlay());
+        assertEquals(R.drawable.ic_btn_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
+
+        bar.setProgress(75);
+        player.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2376, service.getElapsedTime());
+    }
+
+    @Test
+    public void whileBufferingTheButtonTogglesPlayAfterBuffering() throws Exception {
+        DataMp3 track = new DataMp3();
+        track.setTitle("Al Fatihah");
+        track.setPath("http://localhost:8765/murottal/Al_Fatihah.mp3");
+        track.setDownloadPath(track.getPath());
+        PlayerActivity player = openPlayer(new Intent(app, PlayerActivity.class)
+                .putExtra(constants.TRACKS_KEY, track), 4176, 1000);
+        ImageButton button = player.findViewById(R.id.btnPlayandPause);
+        assertTrue(service.getBuffering());
+        button.performClick();
+        assertFalse(service.getPlayAfterBuffering());
+        assertEquals(R.drawable.ic_btn_play, shadowOf(button.getDrawable()).getCreatedFromResId());
+        idleFor(1100);
+        assertFalse(service.getBuffering());
+        assertFalse(service.isPlay());
+    }
+
+    @Test
+    public void notificationReopensThePlayerAndCallsPauseAndResume() throws Exception {
+        DataMp3 track = new DataMp3();
+        track.setTitle("An Nas");
+        track.setPath("http://localhost:8765/murottal/an_nas.mp3");
+        track.setDownloadPath(track.getPath());
+        openPlayer(new Intent(app, PlayerActivity.class).putExtra(constants.TRACKS_KEY, track), 2160, 100);
+        idleFor(200);
+        assertTrue(service.isPlay());
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Intent reopen = shadowOf(notification.contentIntent).getSavedIntent();
+        assertNull(reopen.getExtras());
+        PlayerActivity again = Robolectric.buildActivity(PlayerActivity.class, reopen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("An Nas", again.getSupportActionBar().getTitle());
+
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra("state", TelephonyManager.EXTRA_STATE_RINGING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isPlay());
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra("state", TelephonyManager.EXTRA_STATE_IDLE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.isPlay());
+    }
+}
