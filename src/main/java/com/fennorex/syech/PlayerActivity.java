@@ -222,9 +222,10 @@ public class PlayerActivity extends ActionBarParentActivity implements
 
                     }
 
-                    // Clears the downloaded flag and writes the row back, matched by its download
-                    // path.
+                    // Clears the downloaded flag, points the path back at the download URL and
+                    // writes the row back, matched by its download path.
                     tracks.setDownloaded(0);
+                    tracks.setPath(tracks.getDownloadPath());
                     trackDal.updateTrackByPath(tracks,
                             tracks.getDownloadPath());
                 }

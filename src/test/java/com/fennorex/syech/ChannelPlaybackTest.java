@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ImageButton;
@@ -20,7 +18,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.fennorex.syech.confs.constants;
 import com.fennorex.syech.models.DataMp3;
 import com.fennorex.syech.services.AudioPlayerService;
 import com.sun.net.httpserver.HttpServer;
@@ -32,24 +29,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
-import java.time.Duration;
 
 /** Jobs C and D: a channel's tracks are listed from its listing, and a tapped one plays. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPlaybackTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
-    AudioPlayerService service;
+    private PlayerHost host;
+    private AudioPlayerService service;
 
     @Before
     public void setUp() throws Exception {
         server = ArchiveServer.start(0);
-        service = Robolectric.buildService(AudioPlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        host = new PlayerHost();
+        service = host.service;
     }
 
     @After
@@ -72,20 +65,6 @@ public class ChannelPlaybackTest {
 
     static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
-    }
-
-    /** Opens the player with the track under TRACKS_KEY of the intent, its media known to last ms. */
-    PlayerActivity openPlayer(Intent intent, int ms, int preparationMs) {
-        DataMp3 track = intent.getParcelableExtra(constants.TRACKS_KEY);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(track.getPath())),
-                new ShadowMediaPlayer.MediaInfo(ms, preparationMs));
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return player;
-    }
-
-    static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test
@@ -124,14 +103,14 @@ public class ChannelPlaybackTest {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
 
-        PlayerActivity player = openPlayer(intent, 3168, 200);
-        idleFor(300);
+        PlayerActivity player = host.open(intent, 3168, 200);
+        PlayerHost.idleFor(300);
         assertTrue(service.isPlay());
         assertEquals("Ceramah Subuh", service.getTrack().getTitle());
         assertEquals("Ceramah Subuh", player.getSupportActionBar().getTitle());
         TextView content = player.findViewById(R.id.content);
         assertTrue(content.getText().toString(), content.getText().toString().endsWith("Length: 00:00:03"));
-        idleFor(1000);
+        PlayerHost.idleFor(1000);
         SeekBar bar = player.findViewById(R.id.prgTrack);
         assertTrue(bar.getProgress() >= 30 && bar.getProgress() <= 40);
 
@@ -151,30 +130,21 @@ public class ChannelPlaybackTest {
 
     @Test
     public void whileBufferingTheButtonTogglesPlayAfterBuffering() throws Exception {
-        DataMp3 track = new DataMp3();
-        track.setTitle("Al Fatihah");
-        track.setPath("http://localhost:8765/murottal/Al_Fatihah.mp3");
-        track.setDownloadPath(track.getPath());
-        PlayerActivity player = openPlayer(new Intent(app, PlayerActivity.class)
-                .putExtra(constants.TRACKS_KEY, track), 4176, 1000);
+        PlayerActivity player = host.open(PlayerHost.track("Al Fatihah", "murottal/Al_Fatihah.mp3"), 4176, 1000);
         ImageButton button = player.findViewById(R.id.btnPlayandPause);
         assertTrue(service.getBuffering());
         button.performClick();
         assertFalse(service.getPlayAfterBuffering());
         assertEquals(R.drawable.ic_btn_play, shadowOf(button.getDrawable()).getCreatedFromResId());
-        idleFor(1100);
+        PlayerHost.idleFor(1100);
         assertFalse(service.getBuffering());
         assertFalse(service.isPlay());
     }
 
     @Test
     public void notificationReopensThePlayerAndCallsPauseAndResume() throws Exception {
-        DataMp3 track = new DataMp3();
-        track.setTitle("An Nas");
-        track.setPath("http://localhost:8765/murottal/an_nas.mp3");
-        track.setDownloadPath(track.getPath());
-        openPlayer(new Intent(app, PlayerActivity.class).putExtra(constants.TRACKS_KEY, track), 2160, 100);
-        idleFor(200);
+        host.open(PlayerHost.track("An Nas", "murottal/an_nas.mp3"), 2160, 100);
+        PlayerHost.idleFor(200);
         assertTrue(service.isPlay());
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

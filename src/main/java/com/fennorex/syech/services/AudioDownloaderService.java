@@ -134,7 +134,7 @@ public class AudioDownloaderService extends IntentService
     private void sendUpdateUI()
     {
         intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra(constants.TRACKS_KEY, inQueueDownload);
+        intent.putExtra(constants.TRACKS_KEY, new ArrayList<DataMp3>(inQueueDownload));
         sendBroadcast(intent);
         Log.i("GET", "GETUPDATE");
     }
