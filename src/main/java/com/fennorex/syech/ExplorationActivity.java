@@ -64,6 +64,8 @@ public class ExplorationActivity extends HomeActivity implements
 				ByteArrayInputStream is = new ByteArrayInputStream(
 						bundleMessage.getString("XML_REMOTE").getBytes());
                 tracks = XMLRssItemParser.parse(is);
+                // A feed that could not be read or parsed leaves the current screen as it is.
+                if (tracks == null) return;
                 FeedTrackFragment feedFragment =
                         new FeedTrackFragment();
                 Bundle bundle= new Bundle();

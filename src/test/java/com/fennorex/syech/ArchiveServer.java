@@ -11,14 +11,18 @@ import java.nio.file.Paths;
 import java.util.concurrent.Executors;
 
 /**
- * Serves stubs/archive, the file host's stand-in, on 127.0.0.1:8765 as res/raw/channel.xml
- * expects. With a delay, the body goes out in 1 KB chunks that far apart.
+ * Serves a folder, such as stubs/archive (the file host's stand-in), on 127.0.0.1:8765 as
+ * res/raw/channel.xml expects. With a delay, the body goes out in 1 KB chunks that far apart.
  */
 final class ArchiveServer {
-    static HttpServer start(final long delayPerKbMs) throws IOException {
+    static HttpServer start(long delayPerKbMs) throws IOException {
+        return start("stubs/archive", delayPerKbMs);
+    }
+
+    static HttpServer start(final String folder, final long delayPerKbMs) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
         server.createContext("/", exchange -> {
-            Path file = Paths.get("stubs/archive", exchange.getRequestURI().getPath()).normalize();
+            Path file = Paths.get(folder, exchange.getRequestURI().getPath()).normalize();
             if (!Files.isRegularFile(file)) {
                 exchange.sendResponseHeaders(404, -1);
             } else {

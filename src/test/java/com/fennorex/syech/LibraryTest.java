@@ -165,9 +165,7 @@ public class LibraryTest {
         downloader.withIntent(shadowOf(host.app).getNextStartedService()).startCommand(0, 3);
         Await.until(() -> list.getAdapter().getCount() == 0
                 && shadowOf(manager).getNotification(AudioDownloaderService.NOTIFICATION_ID) == null);
-        Thread.sleep(200);
-        String[] left = downloadFolder().list();
-        assertEquals(0, left == null ? 0 : left.length);
+        Await.until(() -> downloadFolder().list().length == 0);
         assertTrue(stored(true).isEmpty());
     }
 
