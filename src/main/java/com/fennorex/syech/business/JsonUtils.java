@@ -144,7 +144,7 @@ public class JsonUtils {
     }
 
 
-    private static String secondsToString(long times) {
+    static String secondsToString(long times) {
 
         String formatedTime = "";
 

@@ -34,12 +34,7 @@ public class Ultils {
      * Milliseconds as "mm:ss", with the hours in front ("h:mm:ss") past an hour.
      */
     public static String Timer(long milliseconds) {
-        long seconds = milliseconds / 1000;
-        long hours = seconds / 3600;
-        long minutes = (seconds % 3600) / 60;
-        seconds = seconds % 60;
-        String time = String.format("%02d:%02d", minutes, seconds);
-        return hours > 0 ? hours + ":" + time : time;
+        return JsonUtils.secondsToString(milliseconds / 1000);
     }
 
     /**
