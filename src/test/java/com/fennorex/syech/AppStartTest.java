@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,7 @@ public class AppStartTest {
         long created = SystemClock.uptimeMillis();
         Activity splash = controller.start().postCreate(null).resume().visible().get();
         assertTrue(splash instanceof ActivitySplash);
+        assertNull(((AppCompatActivity) splash).getSupportActionBar());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.imageView).getVisibility());
         assertEquals("Selamat datang", ((TextView) splash.findViewById(R.id.textView)).getText().toString());
 

@@ -154,6 +154,7 @@ public class LibraryTest {
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         DownloadProgressActivity progress = Robolectric.buildActivity(DownloadProgressActivity.class, open).setup().get();
+        assertEquals(ExplorationActivity.class.getName(), progress.getSupportParentActivityIntent().getComponent().getClassName());
         downloader.withIntent(shadowOf(host.app).getNextStartedService()).startCommand(0, 2);
         ListView list = progress.findViewById(R.id.list);
         Await.until(() -> list.getAdapter() != null && list.getChildCount() == 1);
