@@ -101,9 +101,9 @@ public class DownloadProgressActivity extends AppCompatActivity {
                 // path, leaves every bar unchanged.
                 if (bundle.containsKey("DOWNLOAD_PATH") && bundle.containsKey("PERCENT_KEY")) {
                     String downloadPath = bundle.getString("DOWNLOAD_PATH");
-                    int index = getIndexByDownloadPath(downloadPath);
-                    // getChildAt returns null for -1 or any index past the current child views, so
-                    // unknown paths and rows without a view are skipped.
+                    int index = getIndexByDownloadPath(downloadPath) - list.getFirstVisiblePosition();
+                    // Child views start at the first visible row; getChildAt returns null for a
+                    // negative index or one past them, so unknown paths and rows out of view are skipped.
                     if (list.getChildAt(index) != null)
                         ((ProgressBar) list.getChildAt(index).findViewById(R.id.download_prg)).setProgress(bundle.getInt("PERCENT_KEY"));
                 }

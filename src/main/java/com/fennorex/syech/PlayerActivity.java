@@ -412,6 +412,8 @@ public class PlayerActivity extends ActionBarParentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(updateTime);
+        getApplicationContext().unbindService(serviceConnection);
         Log.i("Destroy", "destroy");
     }
 

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs C and D: a channel's tracks are listed from its listing, and a tapped one plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,8 @@ public class ChannelPlaybackTest {
         assertEquals("Length: 00:03", rowText(list, 0, R.id.length));
         assertEquals("doa_pagi", rowText(list, 1, R.id.title));
         assertEquals("Length: 01:15", rowText(list, 1, R.id.length));
+        View redrawn = list.getAdapter().getView(0, list.getChildAt(1), list);
+        assertEquals("Length: 00:03", ((TextView) redrawn.findViewById(R.id.length)).getText().toString());
         DataMp3 track = (DataMp3) list.getAdapter().getItem(1);
         assertEquals("http://localhost:8765/kajian/doa_pagi.mp3", track.getPath());
         assertEquals(track.getPath(), track.getDownloadPath());
@@ -151,7 +155,8 @@ public class ChannelPlaybackTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         Intent reopen = shadowOf(notification.contentIntent).getSavedIntent();
         assertNull(reopen.getExtras());
-        PlayerActivity again = Robolectric.buildActivity(PlayerActivity.class, reopen).setup().get();
+        ActivityController<PlayerActivity> reopened = Robolectric.buildActivity(PlayerActivity.class, reopen).setup();
+        PlayerActivity again = reopened.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("An Nas", again.getSupportActionBar().getTitle());
 
@@ -163,5 +168,10 @@ public class ChannelPlaybackTest {
                 .putExtra("state", TelephonyManager.EXTRA_STATE_IDLE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.isPlay());
+
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        reopened.destroy();
+        assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
+        assertFalse(again.handler.hasMessages(0)); // a posted runnable is a message with what 0
     }
 }

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.fennorex.syech.business.XMLFeedTask;
 import com.fennorex.syech.confs.constants;
 import com.fennorex.syech.fragments.ChannelFragment;
 import com.fennorex.syech.fragments.FeedTrackFragment;
@@ -69,6 +74,7 @@ public class FeedTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Adab Menuntut Ilmu", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("Length: 03:10", ((TextView) list.getChildAt(0).findViewById(R.id.length)).getText().toString());
+        assertEquals("", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
 
         Track item = (Track) list.getAdapter().getItem(1);
         assertEquals("http://localhost:8765/kajian/doa_pagi.mp3", item.getPath());
@@ -88,5 +94,19 @@ public class FeedTest {
     public void unreadableFeedLeavesTheScreenAsItIs() throws Exception {
         assertTrue(load("http://localhost:8765/missing.xml") instanceof ChannelFragment);
         assertFalse("Feed".equals(home.getSupportActionBar().getTitle()));
+    }
+
+    @Test
+    public void unreachableHostSendsNoFeed() throws Exception {
+        server.stop(0);
+        Bundle[] sent = new Bundle[1];
+        new XMLFeedTask(home, "http://localhost:8765/podcast.xml", new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                sent[0] = msg.getData();
+            }
+        }).execute();
+        Await.until(() -> sent[0] != null);
+        assertFalse(sent[0].containsKey(XMLFeedTask.KEY_HANDLER));
     }
 }

@@ -65,6 +65,11 @@ public class JsonUtilsTest {
         assertEquals("75.17", files.get(1).getLength());
         assertNull(files.get(2).getLength());
         assertTrue(JsonUtils.getJsonArrayMp3("{\"d1\": \"x\"}").isEmpty());
+
+        files = JsonUtils.getJsonArrayMp3("{\"d1\": \"x\", \"dir\": \"/y\", \"files\": ["
+                + "{\"name\": \"a.mp3\", \"size\": \"3221225472\"}, {\"name\": \"b.mp3\", \"size\": \"12.5\"}]}");
+        assertEquals("3 GB", files.get(0).getSize());
+        assertNull(files.get(1).getSize());
     }
 
     @Test

@@ -112,7 +112,7 @@ public class LibraryTest {
     public void downloadStoresTheFileAndTheDownloadedListPlaysIt() throws Exception {
         server = ArchiveServer.start(0);
         PlayerActivity player = host.open(PlayerHost.track("An Nas", "murottal/an_nas.mp3"), 2160, 0);
-        download(player);
+        ServiceController<AudioDownloaderService> downloader = download(player);
         assertTrue(PlayerHost.actions(player).findItem(R.id.btn_action_remove).isVisible());
         Await.until(() -> !stored(true).isEmpty());
 
@@ -123,6 +123,15 @@ public class LibraryTest {
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/archive/murottal/an_nas.mp3")),
                 Files.readAllBytes(file.toPath()));
         assertEquals("http://localhost:8765/murottal/an_nas.mp3", row.getDownloadPath());
+
+        // a cancel that comes once the download is done, then a download of a file the host lacks
+        downloader.withIntent(new Intent(host.app, AudioDownloaderService.class)
+                .putExtra(AudioDownloaderService.STOP_ID_KEY, 0).putExtra(constants.TRACKS_KEY, row)).startCommand(0, 2);
+        shadowOf(host.open(PlayerHost.track("Hilang", "murottal/hilang.mp3"), 1000, 0)).clickMenuItem(R.id.btn_action_download);
+        downloader.withIntent(shadowOf(host.app).getNextStartedService()).startCommand(0, 3);
+        Await.until(() -> shadowOf(host.app).getBroadcastIntents().stream().anyMatch(i -> i.getIntExtra(
+                AudioDownloaderService.DOWNLOAD_STATE, 0) == AudioDownloaderService.FILE_NOT_FOUND_CODE));
+        assertTrue(file.exists());
 
         DataMp3 tapped = tapFirst(homeList(R.id.menu_downloaded)).getParcelableExtra(constants.TRACKS_KEY);
         host.open(tapped, 2160, 0);
@@ -168,6 +177,18 @@ public class LibraryTest {
                 && shadowOf(manager).getNotification(AudioDownloaderService.NOTIFICATION_ID) == null);
         Await.until(() -> downloadFolder().list().length == 0);
         assertTrue(stored(true).isEmpty());
+
+        ArrayList<DataMp3> queue = new ArrayList<>();
+        for (int i = 0; i < 30; i++) queue.add(PlayerHost.track("Doa " + i, "kajian/doa_" + i + ".mp3"));
+        host.app.sendBroadcast(new Intent(AudioDownloaderService.BROADCAST_ACTION).putExtra(constants.TRACKS_KEY, queue));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        host.app.sendBroadcast(new Intent(AudioDownloaderService.BROADCAST_ACTION).putExtra(AudioDownloaderService.PERCENT_KEY, 40)
+                .putExtra(AudioDownloaderService.DOWNLOAD_PATH, queue.get(list.getFirstVisiblePosition() + 1).getDownloadPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        assertEquals(40, ((ProgressBar) list.getChildAt(1).findViewById(R.id.download_prg)).getProgress());
     }
 
     @Test

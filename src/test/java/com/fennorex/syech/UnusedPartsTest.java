@@ -57,6 +57,7 @@ public class UnusedPartsTest {
         row = mp3s.getView(1, null, parent);
         assertEquals("an_nas.mp3", text(row, R.id.title));
         assertEquals("Length: 01:15", text(row, R.id.length));
+        assertEquals("Length: 00:04", text(mp3s.getView(0, row, parent), R.id.length));
 
         Track track = new Track();
         track.setTitle("Keutamaan Sabar");

@@ -58,7 +58,7 @@ public class AdapterListMp3 extends ArrayAdapter<DataMp3> {
 				holder.contents = (LinearLayout) v.findViewById(R.id.content);
 				holder.start_lay = (RelativeLayout) v.findViewById(R.id.start_lay);				
 				// Placeholder entries marked "iklannya" show an ad instead of a track
-				if (object.getTitle().equals("iklannya")) {
+				if ("iklannya".equals(object.getTitle())) {
 					holder.rel_iklan.setVisibility(View.VISIBLE);
 					holder.contents.setVisibility(View.GONE);
 					holder.start_lay.setVisibility(View.GONE);					
@@ -84,6 +84,8 @@ public class AdapterListMp3 extends ArrayAdapter<DataMp3> {
 						object.setLength(Ultils.Timer(f * 1000));
 						holder.subTitle.setText("Length: " + Ultils.Timer(f * 1000));
 					} catch (Exception e) {
+						// a length this adapter already formatted, or none
+						holder.subTitle.setText(object.getLength() != null ? "Length: " + object.getLength() : "");
 						e.printStackTrace();
 					}
 				}

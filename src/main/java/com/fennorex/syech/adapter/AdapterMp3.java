@@ -63,6 +63,8 @@ public class AdapterMp3 extends ArrayAdapter<DataMp3> {
 					object.setLength(Ultils.Timer(f * 1000));
 					holder.subTitle.setText("Length: " + Ultils.Timer(f * 1000));
 				} catch (Exception e) {
+					// a length this adapter already formatted, or none
+					holder.subTitle.setText(object.getLength() != null ? "Length: " + object.getLength() : "");
 					e.printStackTrace();
 				}
 			}

@@ -105,7 +105,7 @@ public class IklanClass {
 			@Override
 			public void onAdFailedToLoad(int errorCode){
 				adView.setVisibility(View.GONE);
-				
+				if (startAppBanner != null) rel.removeView(startAppBanner);
 				startAppBanner = new Banner(context);
 				RelativeLayout.LayoutParams adParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				adParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);

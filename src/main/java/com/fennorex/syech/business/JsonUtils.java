@@ -72,8 +72,8 @@ public class JsonUtils {
                     }
 
                     try{
-                        mp3.setSize(bytesIntoHumanReadable(Integer.parseInt(obj.getString("size"))));
-                    }catch (JSONException e){
+                        mp3.setSize(bytesIntoHumanReadable(Long.parseLong(obj.getString("size"))));
+                    }catch (JSONException | NumberFormatException e){
                         e.printStackTrace();
                     }
 

@@ -90,7 +90,9 @@ public class XMLFeedTask extends AsyncTask<Void, Void, String> implements
 		try {
 
 			Bundle bundle = new Bundle();
-			bundle.putString(KEY_HANDLER, raw);
+			// getXmlRemote returns an empty string when the feed could not be fetched or read;
+			// the message then carries no feed.
+			if (!raw.isEmpty()) bundle.putString(KEY_HANDLER, raw);
 			Message msg = new Message();
 			msg.setData(bundle);
 			handler.sendMessage(msg);

@@ -197,7 +197,9 @@ public class TrackDal {
         String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_DOWNLOAD_PATH + "=?";
         Cursor cursor = dbHandler.rawQuery(query, new String[]{String.valueOf(downloadPath)});
 
-        if (cursor.moveToFirst()) {
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        if (exists) {
             return true;
         } else {
             return false;
@@ -209,7 +211,9 @@ public class TrackDal {
         String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_DOWNLOADED + "=" + downloadFlag + " AND " + COL_DOWNLOAD_PATH + "=?";
         Cursor cursor = dbHandler.rawQuery(query, new String[]{String.valueOf(downloadPath)});
 
-        if (cursor.moveToFirst()) {
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        if (exists) {
             return true;
         } else {
             return false;
@@ -221,7 +225,9 @@ public class TrackDal {
         String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_BOOKMARK + "=" + bookmarkFlag + " AND " + COL_DOWNLOAD_PATH + "=?";
         Cursor cursor = dbHandler.rawQuery(query, new String[]{String.valueOf(downloadPath)});
 
-        if (cursor.moveToFirst()) {
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        if (exists) {
             return true;
         } else {
             return false;
@@ -233,7 +239,9 @@ public class TrackDal {
         String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_DOWNLOADED + "=" + downloadFlag + " AND " + COL_ID + "=" + trackID;
         Cursor cursor = dbHandler.rawQuery(query, null);
 
-        if (cursor.moveToFirst()) {
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        if (exists) {
             return true;
         } else {
             return false;
@@ -253,7 +261,9 @@ public class TrackDal {
         String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_ID + "='" + id + "'";
         Cursor cursor = dbHandler.rawQuery(query, null);
 
-        if (cursor.moveToFirst()) {
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        if (exists) {
             return true;
         } else {
             return false;
@@ -278,10 +288,9 @@ public class TrackDal {
 
                     tracks.add(track);
                 } while (cursor.moveToNext());
-
-                cursor.close();
             }
         }
+        cursor.close();
 
         return tracks;
     }

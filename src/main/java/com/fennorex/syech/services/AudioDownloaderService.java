@@ -93,8 +93,8 @@ public class AudioDownloaderService extends IntentService
             Log.i("CANCEL", canel + "");
             DataMp3 t = intent.getParcelableExtra(constants.TRACKS_KEY);
             stopList.add(t);
-            stopPosition = intent.getExtras().getInt(STOP_ID_KEY);
-            inQueueDownload.remove(stopPosition);
+            stopPosition = findItemByDownloadPath(inQueueDownload, t.getDownloadPath());
+            if (stopPosition >= 0) inQueueDownload.remove(stopPosition);
             sendUpdateUI();
 
 
@@ -175,6 +175,7 @@ public class AudioDownloaderService extends IntentService
             notifyManager.notify(NOTIFICATION_ID, builder.build());
 
             int count = 0;
+            filePath = null;
             try {
                 URL url;
                 URLConnection connection;
@@ -261,6 +262,7 @@ public class AudioDownloaderService extends IntentService
                 intent.putExtra(DOWNLOAD_STATE, FILE_NOT_FOUND_CODE);
                 inQueueDownload.remove(track);
                 sendBroadcast(intent);
+                sendUpdateUI();
 
                 try {
                     File file = new File(filePath);
