@@ -190,7 +190,7 @@ public class PlayerActivity extends ActionBarParentActivity implements
                 // The download service starts only when no row with download flag 1 matches;
                 // either way the menu switches to remove.
                 if (!trackDal.checkExisTrackByDownloadPathAndDownloadFlag(
-                        this.track.getPath(), 1)) {
+                        this.track.getDownloadPath(), 1)) {
                     Intent downloadSerice = new Intent(PlayerActivity.this,
                             AudioDownloaderService.class);
                     // The whole track goes to the service as a parcelable under INDEX_KEY.
@@ -308,6 +308,7 @@ public class PlayerActivity extends ActionBarParentActivity implements
         trackDal.getConnect();
         // Exactly one item of each pair is added according to the stored flags, for example
         // un-bookmark when the row has bookmark 1.
+        enableItems.clear();
         if (trackDal.checkExisTrackByDownloadPathAndBookmarkFlag(
                 track.getDownloadPath(), 1)) {
             enableItems.add(R.id.btn_action_un_bookmark);

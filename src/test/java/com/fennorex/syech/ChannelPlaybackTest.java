@@ -169,6 +169,12 @@ public class ChannelPlaybackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.isPlay());
 
+        // the service moves on to a bookmarked track; back on this screen only un-bookmark shows
+        shadowOf(host.open(PlayerHost.track("Al Fatihah", "murottal/Al_Fatihah.mp3"), 4176, 0)).clickMenuItem(R.id.btn_action_bookmark);
+        reopened.pause().resume();
+        assertEquals("Al Fatihah", again.getSupportActionBar().getTitle());
+        assertFalse(PlayerHost.actions(again).findItem(R.id.btn_action_bookmark).isVisible());
+
         int bound = shadowOf(app).getBoundServiceConnections().size();
         reopened.destroy();
         assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -204,8 +205,25 @@ public class LibraryTest {
         assertTrue(PlayerHost.actions(player).findItem(R.id.btn_action_download).isVisible());
         assertEquals(0, homeList(R.id.menu_downloaded).getAdapter().getCount());
 
-        host.open(PlayerHost.track("Tala al Badru", "nasyid/tala_al_badru.mp3"), 3168, 0);
+        PlayerActivity again = host.open(PlayerHost.track("Tala al Badru", "nasyid/tala_al_badru.mp3"), 3168, 0);
         assertEquals("http://localhost:8765/nasyid/tala_al_badru.mp3", host.service.getTrack().getPath());
+
+        // downloaded again from a host that sends no length, then download tapped on the first screen
+        server.stop(0);
+        byte[] body = Files.readAllBytes(Paths.get("stubs/archive/nasyid/tala_al_badru.mp3"));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        download(again);
+        Await.until(() -> !stored(true).isEmpty());
+        assertTrue(shadowOf(host.app).getBroadcastIntents().stream()
+                .allMatch(i -> i.getIntExtra(AudioDownloaderService.PERCENT_KEY, 0) >= 0));
+        shadowOf(player).clickMenuItem(R.id.btn_action_download);
+        assertNull(shadowOf(host.app).getNextStartedService());
     }
 
     @Test

@@ -226,7 +226,7 @@ public class AudioDownloaderService extends IntentService
                         }
                         total += count;
                         // publishing the progress....
-                        downloadedPercent = (int) ((total * 100) / fileLength);
+                        downloadedPercent = fileLength > 0 ? (int) ((total * 100) / fileLength) : 0;
                         output.write(data, 0, count);
                         //Download notication
                         builder.setContentText(downloadedPercent + " %");
