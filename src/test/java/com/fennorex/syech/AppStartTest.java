@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs A and B: the app starts from its launcher activity and reaches the home screen. */
+/** The app starts from its launcher activity and reaches the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

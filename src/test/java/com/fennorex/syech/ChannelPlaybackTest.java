@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs C and D: a channel's tracks are listed from its listing, and a tapped one plays. */
+/** A channel's tracks are listed from its listing, and a tapped one plays. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPlaybackTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Job I: a channel's RSS feed is loaded into the home screen and its items play. */
+/** A channel's RSS feed is loaded into the home screen and its items play. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     private HttpServer server;

@@ -23,7 +23,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job K: JsonUtils' calls, and the rules by which it reads a channel's listing. */
+/** JsonUtils' calls, and the rules by which it reads a channel's listing. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonUtilsTest {
 

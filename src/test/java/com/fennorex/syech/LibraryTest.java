@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
-/** Jobs E to H: bookmarks, downloads, the download progress screen and remove. */
+/** Bookmarks, downloads, the download progress screen and remove. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private final PlayerHost host = new PlayerHost();

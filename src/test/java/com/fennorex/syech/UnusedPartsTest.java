@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job J: the parts no screen calls yet work with the app's layouts. */
+/** The parts no screen calls yet work with the app's layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class UnusedPartsTest {
 
