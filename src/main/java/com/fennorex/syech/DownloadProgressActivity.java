@@ -65,7 +65,7 @@ public class DownloadProgressActivity extends AppCompatActivity {
         receiver = new Receiver();
         // Only broadcasts with exactly this action reach the receiver, so the sender must use the
         // same string.
-        IntentFilter filter = new IntentFilter("com.bk.lrandom.multilpodcast.audiodownloaderService");
+        IntentFilter filter = new IntentFilter(AudioDownloaderService.BROADCAST_ACTION);
         registerReceiver(receiver, filter);
 
         getSupportActionBar().setTitle(getResources().getString(R.string.download_in_progress));
@@ -93,22 +93,22 @@ public class DownloadProgressActivity extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equalsIgnoreCase("com.bk.lrandom.multilpodcast.audiodownloaderService")) {
+            if (intent.getAction().equalsIgnoreCase(AudioDownloaderService.BROADCAST_ACTION)) {
                 Bundle bundle = intent.getExtras();
 
 
                 // Both keys are required: a path without a percentage, or a percentage without a
                 // path, leaves every bar unchanged.
-                if (bundle.containsKey("DOWNLOAD_PATH") && bundle.containsKey("PERCENT_KEY")) {
-                    String downloadPath = bundle.getString("DOWNLOAD_PATH");
+                if (bundle.containsKey(AudioDownloaderService.DOWNLOAD_PATH) && bundle.containsKey(AudioDownloaderService.PERCENT_KEY)) {
+                    String downloadPath = bundle.getString(AudioDownloaderService.DOWNLOAD_PATH);
                     int index = getIndexByDownloadPath(downloadPath) - list.getFirstVisiblePosition();
                     // Child views start at the first visible row; getChildAt returns null for a
                     // negative index or one past them, so unknown paths and rows out of view are skipped.
                     if (list.getChildAt(index) != null)
-                        ((ProgressBar) list.getChildAt(index).findViewById(R.id.download_prg)).setProgress(bundle.getInt("PERCENT_KEY"));
+                        ((ProgressBar) list.getChildAt(index).findViewById(R.id.download_prg)).setProgress(bundle.getInt(AudioDownloaderService.PERCENT_KEY));
                 }
-                if (intent.hasExtra("ERROR_DOWNLOAD")) {
-                    intent.getExtras().getInt("ERROR_DOWNLOAD");
+                if (intent.hasExtra(AudioDownloaderService.DOWNLOAD_STATE)) {
+                    intent.getExtras().getInt(AudioDownloaderService.DOWNLOAD_STATE);
                 }
                 // A new list replaces the old one and a fresh adapter is set, which redraws every
                 // row from scratch.

@@ -56,13 +56,13 @@ public class ExplorationActivity extends HomeActivity implements
 			Bundle bundleMessage = msg.getData();
 
 			// Messages without this key are ignored and leave the current screen as it is.
-			if (bundleMessage.containsKey("XML_REMOTE"))
+			if (bundleMessage.containsKey(XMLFeedTask.KEY_HANDLER))
 
 			{
 				// getBytes uses the platform's default charset to turn the XML text back into
 				// bytes for the parser.
 				ByteArrayInputStream is = new ByteArrayInputStream(
-						bundleMessage.getString("XML_REMOTE").getBytes());
+						bundleMessage.getString(XMLFeedTask.KEY_HANDLER).getBytes());
                 tracks = XMLRssItemParser.parse(is);
                 // A feed that could not be read or parsed leaves the current screen as it is.
                 if (tracks == null) return;

@@ -145,10 +145,10 @@ public class PlayerActivity extends ActionBarParentActivity implements
                 DataMp3 track = this.track;
                 if (!trackDal.checkExistTrackByDownloadPath(track
                         .getDownloadPath())) {
-                    track.setBookmark(1);
+                    track.setBookmark(TrackDal.FLAG_BOOKMARK);
                     trackDal.insertTrack(track);
                 } else {
-                    trackDal.updateBookmarkedByDownloadPath(1,
+                    trackDal.updateBookmarkedByDownloadPath(TrackDal.FLAG_BOOKMARK,
                             track.getDownloadPath());
                 }
                 enableItems.remove(R.id.btn_action_bookmark);
@@ -166,10 +166,10 @@ public class PlayerActivity extends ActionBarParentActivity implements
                 trackDal.getConnect();
                 DataMp3 tr = this.track;
                 if (!trackDal.checkExistTrackByDownloadPath(tr.getDownloadPath())) {
-                    tr.setBookmark(0);
+                    tr.setBookmark(TrackDal.FLAG_UNBOOKMARK);
                     trackDal.insertTrack(tr);
                 } else {
-                    trackDal.updateBookmarkedByDownloadPath(0,
+                    trackDal.updateBookmarkedByDownloadPath(TrackDal.FLAG_UNBOOKMARK,
                             tr.getDownloadPath());
                 }
                 enableItems.remove(R.id.btn_action_un_bookmark);
@@ -190,7 +190,7 @@ public class PlayerActivity extends ActionBarParentActivity implements
                 // The download service starts only when no row with download flag 1 matches;
                 // either way the menu switches to remove.
                 if (!trackDal.checkExisTrackByDownloadPathAndDownloadFlag(
-                        this.track.getDownloadPath(), 1)) {
+                        this.track.getDownloadPath(), TrackDal.FLAG_DOWNLOADED)) {
                     Intent downloadSerice = new Intent(PlayerActivity.this,
                             AudioDownloaderService.class);
                     // The whole track goes to the service as a parcelable under INDEX_KEY.
@@ -224,7 +224,7 @@ public class PlayerActivity extends ActionBarParentActivity implements
 
                     // Clears the downloaded flag, points the path back at the download URL and
                     // writes the row back, matched by its download path.
-                    tracks.setDownloaded(0);
+                    tracks.setDownloaded(TrackDal.FLAG_DOWNLOAD_CANCEL);
                     tracks.setPath(tracks.getDownloadPath());
                     trackDal.updateTrackByPath(tracks,
                             tracks.getDownloadPath());
@@ -286,7 +286,7 @@ public class PlayerActivity extends ActionBarParentActivity implements
         }
         // Only tracks not yet downloaded need the network; without it, a warning is shown and
         // setup continues.
-        if (track != null && track.getDownloaded() != 1)
+        if (track != null && track.getDownloaded() != TrackDal.FLAG_DOWNLOADED)
             if (!Ultils.isConnectingToInternet(PlayerActivity.this)) {
                 Toast.makeText(PlayerActivity.this, getResources().getString(R.string.open_network), Toast.LENGTH_SHORT).show();
             }
@@ -310,13 +310,13 @@ public class PlayerActivity extends ActionBarParentActivity implements
         // un-bookmark when the row has bookmark 1.
         enableItems.clear();
         if (trackDal.checkExisTrackByDownloadPathAndBookmarkFlag(
-                track.getDownloadPath(), 1)) {
+                track.getDownloadPath(), TrackDal.FLAG_BOOKMARK)) {
             enableItems.add(R.id.btn_action_un_bookmark);
         } else
             enableItems.add(R.id.btn_action_bookmark);
 
         if (trackDal.checkExisTrackByDownloadPathAndDownloadFlag(
-                track.getDownloadPath(), 1)) {
+                track.getDownloadPath(), TrackDal.FLAG_DOWNLOADED)) {
             enableItems.add(R.id.btn_action_remove);
         } else
             enableItems.add(R.id.btn_action_download);

@@ -73,7 +73,7 @@ public class DownloadProgressAdapter extends ArrayAdapter<DataMp3> implements Vi
 
         //Ask the download service to stop this track
         Intent intent = new Intent(context,AudioDownloaderService.class);
-        intent.putExtra("STOP_ID_KEY", position);
+        intent.putExtra(AudioDownloaderService.STOP_ID_KEY, position);
         intent.putExtra(constants.TRACKS_KEY, tracks.get(position));
         context.startService(intent);
 

@@ -249,7 +249,7 @@ public class AudioDownloaderService extends IntentService
                     intent.putExtra(DOWNLOAD_STATE, OK_CODE);
                     intent.putExtra(CURRENT_ID, track.getId());
                     track.setPath(filePath);
-                    track.setDownloaded(1);
+                    track.setDownloaded(TrackDal.FLAG_DOWNLOADED);
                     updateDownloadState(track);
                     sendBroadcast(intent);
                     sendUpdateUI();
@@ -292,9 +292,9 @@ public class AudioDownloaderService extends IntentService
             {
                 TrackDal trackDal = new TrackDal(this);
                 trackDal.getConnect();
-                if (trackDal.checkExisTrackByDownloadPathAndDownloadFlag(track.getDownloadPath(), 0))
+                if (trackDal.checkExisTrackByDownloadPathAndDownloadFlag(track.getDownloadPath(), TrackDal.FLAG_DOWNLOAD_CANCEL))
                     downloadFile(track);
-                else if (!trackDal.checkExisTrackByDownloadPathAndDownloadFlag(track.getDownloadPath(), 1))
+                else if (!trackDal.checkExisTrackByDownloadPathAndDownloadFlag(track.getDownloadPath(), TrackDal.FLAG_DOWNLOADED))
                     downloadFile(track);
                 else
                 {

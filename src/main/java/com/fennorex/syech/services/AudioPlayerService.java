@@ -65,7 +65,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         intent = new Intent(ON_COMPLETE_BROADCAST_ACTION);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.PHONE_STATE");
+        filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         registerReceiver(receiver, filter);
 
 
@@ -363,7 +363,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            String state = intent.getStringExtra("state");
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
             if (state.equals(TelephonyManager.EXTRA_STATE_IDLE))
                 resume();
             else
