@@ -142,7 +142,6 @@ public class PlayerActivity extends ActionBarParentActivity implements
             case R.id.btn_action_bookmark: {
                 TrackDal trackDal = new TrackDal(PlayerActivity.this);
                 trackDal.getConnect();
-                DataMp3 track = this.track;
                 if (!trackDal.checkExistTrackByDownloadPath(track
                         .getDownloadPath())) {
                     track.setBookmark(TrackDal.FLAG_BOOKMARK);
@@ -164,13 +163,12 @@ public class PlayerActivity extends ActionBarParentActivity implements
             case R.id.btn_action_un_bookmark: {
                 TrackDal trackDal = new TrackDal(PlayerActivity.this);
                 trackDal.getConnect();
-                DataMp3 tr = this.track;
-                if (!trackDal.checkExistTrackByDownloadPath(tr.getDownloadPath())) {
-                    tr.setBookmark(TrackDal.FLAG_UNBOOKMARK);
-                    trackDal.insertTrack(tr);
+                if (!trackDal.checkExistTrackByDownloadPath(track.getDownloadPath())) {
+                    track.setBookmark(TrackDal.FLAG_UNBOOKMARK);
+                    trackDal.insertTrack(track);
                 } else {
                     trackDal.updateBookmarkedByDownloadPath(TrackDal.FLAG_UNBOOKMARK,
-                            tr.getDownloadPath());
+                            track.getDownloadPath());
                 }
                 enableItems.remove(R.id.btn_action_un_bookmark);
                 enableItems.add(R.id.btn_action_bookmark);
@@ -456,8 +454,8 @@ public class PlayerActivity extends ActionBarParentActivity implements
             long currentDuration = audioPlayerService.getElapsedTime();
 
             // Updating progress bar
-            int progress = (int) (Ultils.getProgressPercentage(currentDuration,
-                    totalDuration));
+            int progress = Ultils.getProgressPercentage(currentDuration,
+                    totalDuration);
             // The percentage is computed by Ultils from elapsed and total time.
             prgTrack.setProgress(progress);
 

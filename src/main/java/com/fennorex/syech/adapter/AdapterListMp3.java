@@ -80,7 +80,7 @@ public class AdapterListMp3 extends ArrayAdapter<DataMp3> {
 					holder.subTitle = (TextView) v.findViewById(R.id.length);
 					try {
 						double x = Double.parseDouble(object.getLength());
-						long f = Math.round(Double.valueOf(x));
+						long f = Math.round(x);
 						object.setLength(Ultils.Timer(f * 1000));
 						holder.subTitle.setText("Length: " + Ultils.Timer(f * 1000));
 					} catch (Exception e) {

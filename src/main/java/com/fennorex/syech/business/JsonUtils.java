@@ -270,9 +270,8 @@ public class JsonUtils {
         Point size = new Point();
         size.x = d.getWidth();
         size.y = d.getHeight();
-        int width = size.x;
 
-        return width;
+        return size.x;
     }
 
 }

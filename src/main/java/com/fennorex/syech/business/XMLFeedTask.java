@@ -44,7 +44,6 @@ public class XMLFeedTask extends AsyncTask<Void, Void, String> implements
 
 		InputStream is = null;
 		String result = "";
-		StringBuffer sb = new StringBuffer("");
 
 		try {
 

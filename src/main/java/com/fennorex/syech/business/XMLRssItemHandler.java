@@ -40,8 +40,7 @@ public class XMLRssItemHandler extends DefaultHandler {
             track = new Track();
 
         } else if (qName.equalsIgnoreCase(AUDIO_LINK_TAG)) {
-            String x = attributes.getValue(URL_ATTR);
-            track.setPath(x);
+            track.setPath(attributes.getValue(URL_ATTR));
             track.setSize(attributes.getValue(FILE_SIZE_ATTR));
             track.setDownloadPath(attributes.getValue(URL_ATTR));
         }

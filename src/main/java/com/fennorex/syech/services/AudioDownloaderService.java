@@ -71,8 +71,6 @@ public class AudioDownloaderService extends IntentService
     public void onStart(Intent intent, int startid)
     {
         super.onStart(intent, startid);
-        Intent localIntent = new Intent(
-                "com.bk.lrandom.multilpodcast.audiodownloaderService");
 
     }
 
