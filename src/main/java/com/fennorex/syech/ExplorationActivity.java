@@ -100,13 +100,13 @@ public class ExplorationActivity extends HomeActivity implements
 	}
 
     /**
-     * index must be valid for the channel list; this parameter shadows the tracks field.
+     * index must be valid for the channel list.
      */
     @Override
-	public void LoadRssItem(ArrayList<Channel> tracks, int index) {
+	public void LoadRssItem(ArrayList<Channel> channels, int index) {
 
         xmlFeedTask = new XMLFeedTask(ExplorationActivity.this,
-                tracks.get(index).getUrl(), handler);
+                channels.get(index).getUrl(), handler);
 		// From Honeycomb onward, execute() runs tasks one at a time, so the thread pool executor
 		// is used to let this task run alongside others.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)

@@ -209,12 +209,12 @@ public class PlayerActivity extends ActionBarParentActivity implements
                 // menu item changes.
                 if (trackDal.checkExistTrackByDownloadPath(track
                         .getDownloadPath())) {
-                    DataMp3 tracks = trackDal.getTrackByDownloadPath(track
+                    DataMp3 storedTrack = trackDal.getTrackByDownloadPath(track
                             .getDownloadPath());
                     // File.delete returns false rather than throwing for a missing file, and any
                     // exception is ignored; the row is updated whatever the outcome.
                     try {
-                        File fileDelete = new File(tracks.getPath());
+                        File fileDelete = new File(storedTrack.getPath());
                         fileDelete.delete();
                     } catch (Exception ex) {
 
@@ -222,10 +222,10 @@ public class PlayerActivity extends ActionBarParentActivity implements
 
                     // Clears the downloaded flag, points the path back at the download URL and
                     // writes the row back, matched by its download path.
-                    tracks.setDownloaded(TrackDal.FLAG_DOWNLOAD_CANCEL);
-                    tracks.setPath(tracks.getDownloadPath());
-                    trackDal.updateTrackByPath(tracks,
-                            tracks.getDownloadPath());
+                    storedTrack.setDownloaded(TrackDal.FLAG_DOWNLOAD_CANCEL);
+                    storedTrack.setPath(storedTrack.getDownloadPath());
+                    trackDal.updateTrackByPath(storedTrack,
+                            storedTrack.getDownloadPath());
                 }
                 enableItems.remove(R.id.btn_action_remove);
                 enableItems.add(R.id.btn_action_download);

@@ -58,10 +58,10 @@ public class AdapterMp3 extends ArrayAdapter<DataMp3> {
 				}
 				holder.subTitle = (TextView) v.findViewById(R.id.length);
 				try {
-					double x = Double.parseDouble(object.getLength());
-					long f = Math.round(x);
-					object.setLength(Ultils.Timer(f * 1000));
-					holder.subTitle.setText("Length: " + Ultils.Timer(f * 1000));
+					double length = Double.parseDouble(object.getLength());
+					long seconds = Math.round(length);
+					object.setLength(Ultils.Timer(seconds * 1000));
+					holder.subTitle.setText("Length: " + Ultils.Timer(seconds * 1000));
 				} catch (Exception e) {
 					// a length this adapter already formatted, or none
 					holder.subTitle.setText(object.getLength() != null ? "Length: " + object.getLength() : "");

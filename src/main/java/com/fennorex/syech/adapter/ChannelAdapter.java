@@ -18,8 +18,8 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
     private Context context;
     private InterstitialAd interstitialAd;
 
-    public ChannelAdapter(Context context, int itemLayoutResource, ArrayList<Channel> tracks) {
-        super(context, itemLayoutResource, tracks);
+    public ChannelAdapter(Context context, int itemLayoutResource, ArrayList<Channel> channels) {
+        super(context, itemLayoutResource, channels);
 
         this.itemLayoutResource = itemLayoutResource;
         this.context = context;

@@ -67,7 +67,7 @@ public class IklanClass {
 			}
 
 			@Override
-			public void onAdFailedToLoad(int arg0) {
+			public void onAdFailedToLoad(int errorCode) {
 
 			}
 

@@ -48,8 +48,8 @@ public class XMLFeedTask extends AsyncTask<Void, Void, String> implements
 		try {
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpGet httppost = new HttpGet(rssUrl);
-			HttpResponse response = httpclient.execute(httppost);
+			HttpGet httpGet = new HttpGet(rssUrl);
+			HttpResponse response = httpclient.execute(httpGet);
 			HttpEntity entity = response.getEntity();
 			is = entity.getContent();
 

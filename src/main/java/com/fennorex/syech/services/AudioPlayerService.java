@@ -42,7 +42,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
 
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         return mBinder;
     }
@@ -299,16 +299,16 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0)
+    public void onCompletion(MediaPlayer mp)
     {
-        arg0.seekTo(0);
-        arg0.start();
+        mp.seekTo(0);
+        mp.start();
 
 
     }
 
     @Override
-    public void onPrepared(MediaPlayer arg0)
+    public void onPrepared(MediaPlayer mp)
     {
         if (isPlayAfterBuffering)
         {
